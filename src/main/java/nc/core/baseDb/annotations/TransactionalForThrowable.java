@@ -1,0 +1,17 @@
+package nc.core.baseDb.annotations;
+
+import java.lang.annotation.ElementType;
+import java.lang.annotation.Retention;
+import java.lang.annotation.RetentionPolicy;
+import java.lang.annotation.Target;
+
+import org.springframework.transaction.annotation.Transactional;
+
+/**
+ * Transactional, rolling back on any Throwable, checked exceptions included.
+ */
+@Target({ElementType.TYPE, ElementType.METHOD})
+@Retention(RetentionPolicy.RUNTIME)
+@Transactional(rollbackFor = Throwable.class)
+public @interface TransactionalForThrowable {
+}

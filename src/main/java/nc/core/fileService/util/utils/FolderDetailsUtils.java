@@ -1,0 +1,4 @@
+package nc.core.fileService.util.utils;
+
+public class FolderDetailsUtils {
+}

@@ -1,0 +1,7 @@
+package nc.core.util.enums;
+
+public enum ResourceStatusEnum {
+    ACTIVE,
+    DELETED,
+    NONE
+}
