@@ -2,30 +2,87 @@ package nc;
 
 import java.nio.file.Path;
 import java.nio.file.Paths;
+import java.util.Map;
 import java.util.UUID;
 
 import org.springframework.beans.factory.annotation.Autowired;
-import org.springframework.boot.test.autoconfigure.web.servlet.AutoConfigureMockMvc;
 import org.springframework.boot.test.context.SpringBootTest;
+import org.springframework.boot.test.web.client.TestRestTemplate;
+import org.springframework.http.HttpEntity;
+import org.springframework.http.HttpHeaders;
+import org.springframework.http.HttpMethod;
+import org.springframework.http.MediaType;
+import org.springframework.http.ResponseEntity;
 import org.springframework.test.context.DynamicPropertyRegistry;
 import org.springframework.test.context.DynamicPropertySource;
-import org.springframework.test.web.servlet.MockMvc;
+
+import com.jayway.jsonpath.JsonPath;
 
 /**
- * The whole application against the PostgreSQL database "test", with tables made at the start
- * and a base folder that does not exist before the start.
+ * The whole application on a random port against the PostgreSQL database "test", with tables made
+ * at the start and a base folder that does not exist before the start.
  */
-@SpringBootTest(properties = "spring.jpa.hibernate.ddl-auto=create-drop")
-@AutoConfigureMockMvc
+@SpringBootTest(webEnvironment = SpringBootTest.WebEnvironment.RANDOM_PORT, properties = "spring.jpa.hibernate.ddl-auto=create-drop")
 public abstract class ServiceTest {
 
     protected static final Path BASE_FOLDER = Paths.get(System.getProperty("java.io.tmpdir"), "file-service-test-" + UUID.randomUUID());
 
     @Autowired
-    protected MockMvc mockMvc;
+    protected TestRestTemplate restTemplate;
 
     @DynamicPropertySource
     static void baseFolder(DynamicPropertyRegistry registry) {
         registry.add("FILE_SYSTEM.BASE_FOLDER_PATH", BASE_FOLDER::toString);
+    }
+
+    /**
+     * Calls as the given user (the stand-in's header); a byte[] body is sent raw, anything else as
+     * JSON.
+     */
+    protected <T> ResponseEntity<T> call(HttpMethod method, String url, UUID user, Object body, Class<T> answerType) {
+        HttpHeaders headers = new HttpHeaders();
+        if (user != null) {
+            headers.set("X-User-Uuid", user.toString());
+        }
+        headers.setContentType(body instanceof byte[] ? MediaType.APPLICATION_OCTET_STREAM : MediaType.APPLICATION_JSON);
+        return restTemplate.exchange(url, method, new HttpEntity<>(body, headers), answerType);
+    }
+
+    protected ResponseEntity<String> post(String url, UUID user, Object body) {
+        return call(HttpMethod.POST, url, user, body, String.class);
+    }
+
+    protected ResponseEntity<String> get(String url, UUID user) {
+        return call(HttpMethod.GET, url, user, null, String.class);
+    }
+
+    protected byte[] download(String url, UUID user) {
+        return call(HttpMethod.GET, url, user, null, byte[].class).getBody();
+    }
+
+    protected static <T> T read(ResponseEntity<String> answer, String path) {
+        return JsonPath.read(answer.getBody(), path);
+    }
+
+    protected UUID createFolder(String name, UUID parentUuid, UUID user) {
+        Map<String, Object> body = parentUuid == null ? Map.of("name", name) : Map.of("name", name, "parentFolderDetails", Map.of("uuid", parentUuid));
+        return UUID.fromString(read(post("/folder/save", user, body), "$.uuid"));
+    }
+
+    /**
+     * Starts an upload and sends the slices in order; answers the last slice's answer.
+     */
+    protected ResponseEntity<String> upload(UUID folderUuid, String name, UUID user, String... slices) {
+        String identifier = UUID.randomUUID().toString();
+        post("/file/init", user, Map.of("uniqueIdentifier", identifier, "name", name, "parentFolderUuid", folderUuid));
+        ResponseEntity<String> answer = null;
+        for (int i = 0; i < slices.length; i++) {
+            answer = post(String.format("/file/slice/add?flowIdentifier=%s&flowChunkNumber=%d&flowTotalChunks=%d", identifier, i + 1, slices.length), user, slices[i].getBytes());
+        }
+        return answer;
+    }
+
+    protected UUID uploadFile(UUID folderUuid, String name, UUID user, String... slices) {
+        return UUID.fromString(read(upload(folderUuid, name, user, slices), "$.uuid"));
     }
 }

@@ -61,11 +61,11 @@ public class FileUploadUtils {
 	 * @return new FileUploadDetails object
 	 */
 	public static FileUploadDetails newFileUploadDetails(FileUpload fileUpload, Long sliceSize, Integer sliceRetries) {
-		// sliceSize and sliceRetries are accepted but not copied into the result; only identifier,
-		// name, parent folder and the unique-name flag carry over.
+		// Besides identifier, name, parent folder and the unique-name flag, the answer carries the
+		// slice size and retry count for the client to follow.
 		return new FileUploadDetails(
 				fileUpload.getUniqueIdentifier(), fileUpload.getName(), fileUpload.getParentFolderUuid(), null, null,
-			null, null, null, null, fileUpload.isUseUniqueName()
+			null, null, sliceSize, sliceRetries, fileUpload.isUseUniqueName()
 		);
 	}
 }

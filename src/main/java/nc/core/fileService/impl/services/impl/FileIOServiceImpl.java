@@ -328,9 +328,10 @@ public class FileIOServiceImpl implements FileIOService {
 
     private void zipFolder(ZipOutputStream zipOutputStream, Folder folderNode, String parentFolderPath) {
         // Names are stripped of accents before use as entry paths, so distinct names can collide.
-        // putNextZipEntry handles such collisions.
+        // putNextZipEntry handles such collisions of files. A folder's entry ends with "/", which
+        // marks a directory in a zip.
         String folderPath = PathUtils.concat(parentFolderPath, NamingUtils.normalizeNameWithoutAccent(folderNode.getName()));
-        this.putNextZipEntry(zipOutputStream, folderPath, null);
+        this.putNextZipEntry(zipOutputStream, folderPath + "/", null);
         for (Repository node : folderNode.getChildRepositoryList()) {
             this.makeArchive(zipOutputStream, node, folderPath);
         }
