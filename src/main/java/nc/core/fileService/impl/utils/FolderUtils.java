@@ -19,10 +19,11 @@ public class FolderUtils extends FolderDetailsUtils {
 	 */
 	public static Folder newFolder(FolderDetails folderDetails) {
 
-		// The parent is only a uuid reference built by getFolder, not a loaded folder; the three
-		// counters start at zero with no children.
+		// The uuid is kept, so details of an existing folder update it; the parent is only a uuid
+		// reference built by getFolder, not a loaded folder; the three counters start at zero with
+		// no children.
 		return  new Folder(
-			null, folderDetails.getOwnerUuid(), folderDetails.getName(),
+			folderDetails.getUuid(), folderDetails.getOwnerUuid(), folderDetails.getName(),
 			(folderDetails.getParentFolderDetails() != null ? getFolder(folderDetails.getParentFolderDetails()) : null
 			), 0L, 0L, 0L, new ArrayList<>()
 		);

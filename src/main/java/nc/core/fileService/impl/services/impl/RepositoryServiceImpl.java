@@ -235,7 +235,7 @@ public class RepositoryServiceImpl implements RepositoryService {
                     List<Repository> repositorySiblingsList = repositoryDao.findByParentFolderAndResourceStatusEnumAndName(repository.getParentFolder(), ResourceStatusEnum.ACTIVE, repository.getName());
                     for (Repository repositorySibling : repositorySiblingsList) {
                         if (repository.getClass().equals(repositorySibling.getClass())) {
-                            throw new GeneralException(FileMessageCodes.FILE_REPOSITORY_ALREADY_EXISTS, String.format("Repository with name %s in parent folder with uuid %s already exists", repository.getName(), repository.getParentFolder().getUuid()));
+                            throw new GeneralException(FileMessageCodes.FILE_REPOSITORY_ALREADY_EXISTS, String.format("Repository with name %s in parent folder with uuid %s already exists", repository.getName(), repository.getParentFolder() == null ? null : repository.getParentFolder().getUuid()));
                         }
                     }
             }
