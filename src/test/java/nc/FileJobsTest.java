@@ -23,10 +23,7 @@ import nc.core.systemutil.enums.AccessRightEnum;
 import org.junit.jupiter.api.Test;
 import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.core.io.ByteArrayResource;
-import org.springframework.http.HttpEntity;
-import org.springframework.http.HttpHeaders;
 import org.springframework.http.HttpMethod;
-import org.springframework.http.MediaType;
 import org.springframework.http.ResponseEntity;
 import org.springframework.util.LinkedMultiValueMap;
 import org.springframework.util.MultiValueMap;
@@ -69,10 +66,7 @@ class FileJobsTest extends ServiceTest {
                 return "1";
             }
         });
-        HttpHeaders headers = new HttpHeaders();
-        headers.set("X-User-Uuid", user.toString());
-        headers.setContentType(MediaType.MULTIPART_FORM_DATA);
-        restTemplate.postForEntity(slice + 1, new HttpEntity<>(part, headers), String.class);
+        post(slice + 1, user, part);
         UUID file = UUID.fromString(read(post(slice + 3, user, "three".getBytes()), "$.uuid"));
 
         String hash = read(get("/fileVersion/list/" + file, user), "$[0].hash");
@@ -198,10 +192,6 @@ class FileJobsTest extends ServiceTest {
     private Integer versionId(UUID file, int versionNumber) {
         List<Integer> ids = read(get("/fileVersion/list/" + file, user), "$[?(@.versionNumber == " + versionNumber + ")].id");
         return ids.get(0);
-    }
-
-    private static Path storedPath(String hash) {
-        return BASE_FOLDER.resolve("main").resolve(hash.substring(0, 2)).resolve(hash.substring(2, 4)).resolve(hash.substring(4, 6)).resolve(hash.substring(6));
     }
 
     private static Map<String, String> unzip(byte[] zip) throws IOException {

@@ -17,8 +17,6 @@ import nc.core.systemutil.enums.AccessRightEnum;
 
 import org.junit.jupiter.api.Test;
 import org.springframework.beans.factory.annotation.Autowired;
-import org.springframework.http.HttpEntity;
-import org.springframework.http.HttpHeaders;
 import org.springframework.http.HttpMethod;
 import org.springframework.http.ResponseEntity;
 
@@ -129,7 +127,7 @@ class RepositoryJobsTest extends ServiceTest {
         assertEquals(200, post("/repository/delete/" + shared, user, null).getStatusCodeValue());
         assertEquals(200, post("/repository/delete/" + folder, user, null).getStatusCodeValue());
 
-        assertFalse(Files.exists(BASE_FOLDER.resolve("main").resolve(ownHash.substring(0, 2)).resolve(ownHash.substring(2, 4)).resolve(ownHash.substring(4, 6)).resolve(ownHash.substring(6))));
+        assertFalse(Files.exists(storedPath(ownHash)));
         assertEquals("shared", new String(download("/file/" + copy, user)));
         assertTrue(get("/repository/get?folderUuid=" + inner, user).getBody().contains("FILE_FOLDER_NOT_FOUND"));
     }
@@ -176,19 +174,16 @@ class RepositoryJobsTest extends ServiceTest {
         permissionService.save(PermissionUtils.newPermissionDetails(viewers, AccessRightEnum.VIEW, top));
         permissionService.save(PermissionUtils.newPermissionDetails(uploaders, AccessRightEnum.UPLOAD, top));
 
-        assertEquals("a", asGroup("/file/" + file, viewers).getBody());
-        assertEquals("a", asGroup("/file/" + file, uploaders).getBody());
-        assertTrue(asGroup("/fileVersion/restore/" + read(get("/fileVersion/list/" + file, user), "$[0].id"), uploaders).getBody().contains("PERMISSION_AccessDenied"));
+        assertEquals("a", asGroup(HttpMethod.GET, "/file/" + file, viewers).getBody());
+        assertEquals("a", asGroup(HttpMethod.GET, "/file/" + file, uploaders).getBody());
+        assertTrue(asGroup(HttpMethod.POST, "/fileVersion/restore/" + read(get("/fileVersion/list/" + file, user), "$[0].id"), uploaders).getBody().contains("PERMISSION_AccessDenied"));
         assertTrue(get("/file/" + file, null).getBody().contains("PERMISSION_AccessDenied"));
     }
 
     /**
-     * Calls as a new user of the given group; a route under /fileVersion/restore is posted.
+     * Calls as a new user who belongs to another group and to the given one.
      */
-    private ResponseEntity<String> asGroup(String url, UUID group) {
-        HttpHeaders headers = new HttpHeaders();
-        headers.set("X-User-Uuid", UUID.randomUUID().toString());
-        headers.set("X-Owner-Uuids", UUID.randomUUID() + "," + group);
-        return restTemplate.exchange(url, url.startsWith("/fileVersion/restore") ? HttpMethod.POST : HttpMethod.GET, new HttpEntity<>(headers), String.class);
+    private ResponseEntity<String> asGroup(HttpMethod method, String url, UUID group) {
+        return call(method, url, UUID.randomUUID(), null, String.class, UUID.randomUUID(), group);
     }
 }

@@ -2,8 +2,10 @@ package nc;
 
 import java.nio.file.Path;
 import java.nio.file.Paths;
+import java.util.Arrays;
 import java.util.Map;
 import java.util.UUID;
+import java.util.stream.Collectors;
 
 import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.boot.test.context.SpringBootTest;
@@ -15,6 +17,7 @@ import org.springframework.http.MediaType;
 import org.springframework.http.ResponseEntity;
 import org.springframework.test.context.DynamicPropertyRegistry;
 import org.springframework.test.context.DynamicPropertySource;
+import org.springframework.util.MultiValueMap;
 
 import com.jayway.jsonpath.JsonPath;
 
@@ -36,15 +39,18 @@ public abstract class ServiceTest {
     }
 
     /**
-     * Calls as the given user (the stand-in's header); a byte[] body is sent raw, anything else as
-     * JSON.
+     * Calls as the given user and groups (the stand-in's headers); a byte[] body is sent raw, a
+     * MultiValueMap as multipart, anything else as JSON.
      */
-    protected <T> ResponseEntity<T> call(HttpMethod method, String url, UUID user, Object body, Class<T> answerType) {
+    protected <T> ResponseEntity<T> call(HttpMethod method, String url, UUID user, Object body, Class<T> answerType, UUID... groups) {
         HttpHeaders headers = new HttpHeaders();
         if (user != null) {
             headers.set("X-User-Uuid", user.toString());
         }
-        headers.setContentType(body instanceof byte[] ? MediaType.APPLICATION_OCTET_STREAM : MediaType.APPLICATION_JSON);
+        if (groups.length > 0) {
+            headers.set("X-Owner-Uuids", Arrays.stream(groups).map(UUID::toString).collect(Collectors.joining(",")));
+        }
+        headers.setContentType(body instanceof byte[] ? MediaType.APPLICATION_OCTET_STREAM : body instanceof MultiValueMap ? MediaType.MULTIPART_FORM_DATA : MediaType.APPLICATION_JSON);
         return restTemplate.exchange(url, method, new HttpEntity<>(body, headers), answerType);
     }
 
@@ -58,6 +64,13 @@ public abstract class ServiceTest {
 
     protected byte[] download(String url, UUID user) {
         return call(HttpMethod.GET, url, user, null, byte[].class).getBody();
+    }
+
+    /**
+     * Where a version with this hash is stored: main folder, three levels of two characters.
+     */
+    protected static Path storedPath(String hash) {
+        return BASE_FOLDER.resolve("main").resolve(hash.substring(0, 2)).resolve(hash.substring(2, 4)).resolve(hash.substring(4, 6)).resolve(hash.substring(6));
     }
 
     protected static <T> T read(ResponseEntity<String> answer, String path) {

@@ -34,8 +34,9 @@ public class AuthenticationToken {
      */
     public List<UUID> getOwnerUuidList() {
         List<UUID> ownerUuidList = new ArrayList<>();
-        if (getUserUuid() != null) {
-            ownerUuidList.add(getUserUuid());
+        UUID userUuid = getUserUuid();
+        if (userUuid != null) {
+            ownerUuidList.add(userUuid);
         }
         String ownerUuids = request.getHeader("X-Owner-Uuids");
         if (ownerUuids != null) {
