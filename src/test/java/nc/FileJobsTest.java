@@ -59,6 +59,7 @@ class FileJobsTest extends ServiceTest {
         String slice = "/file/slice/add?flowIdentifier=" + identifier + "&flowTotalChunks=3&flowChunkNumber=";
 
         post(slice + 2, user, "two ".getBytes());
+        post(slice + 2, user, "two ".getBytes());
         MultiValueMap<String, Object> part = new LinkedMultiValueMap<>();
         part.add("file", new ByteArrayResource("one ".getBytes()) {
             @Override
@@ -66,7 +67,9 @@ class FileJobsTest extends ServiceTest {
                 return "1";
             }
         });
-        post(slice + 1, user, part);
+        // retried slices are counted once, so neither 1 nor its retry completes the upload early
+        assertEquals(200, post(slice + 1, user, part).getStatusCodeValue());
+        assertEquals(200, post(slice + 1, user, part).getStatusCodeValue());
         UUID file = UUID.fromString(read(post(slice + 3, user, "three".getBytes()), "$.uuid"));
 
         String hash = read(get("/fileVersion/list/" + file, user), "$[0].hash");

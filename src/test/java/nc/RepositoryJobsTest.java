@@ -51,6 +51,25 @@ class RepositoryJobsTest extends ServiceTest {
     }
 
     @Test
+    void folderUpdateNeedsEditOnTheFolderAndAFreeNameUnderItsNewParentOutsideItself() {
+        UUID top = createFolder("update-" + UUID.randomUUID(), null, user);
+        UUID a = createFolder("a", top, user);
+        createFolder("x", a, user);
+        UUID bx = createFolder("x", createFolder("b", top, user), user);
+        UUID editors = UUID.randomUUID();
+        UUID editor = UUID.randomUUID();
+        permissionService.save(PermissionUtils.newPermissionDetails(editors, AccessRightEnum.EDIT, top));
+
+        assertTrue(post("/folder/save", UUID.randomUUID(), Map.of("uuid", a, "name", "taken-" + UUID.randomUUID())).getBody().contains("PERMISSION_AccessDenied"));
+        assertTrue(post("/folder/save", user, Map.of("uuid", bx, "name", "x", "parentFolderDetails", Map.of("uuid", a))).getBody().contains("FILE_FOLDER_ALREADY_EXISTS"));
+        assertTrue(post("/folder/save", user, Map.of("uuid", top, "name", "loop", "parentFolderDetails", Map.of("uuid", a))).getBody().contains("FILE_COULD_NOT_MOVE_DIRECTORY"));
+        assertEquals(200, call(HttpMethod.POST, "/folder/save", editor, Map.of("uuid", bx, "name", "y", "parentFolderDetails", Map.of("uuid", a)), String.class, editors).getStatusCodeValue());
+        // the editor holds EDIT through the group only, not through the update
+        assertTrue(post("/folder/save", editor, Map.of("uuid", bx, "name", "z")).getBody().contains("PERMISSION_AccessDenied"));
+        assertEquals(Set.of("a", "b"), Set.copyOf((List<?>) read(get("/repository/list?parentFolderUuid=" + top, user), "$[*].name")));
+    }
+
+    @Test
     void renameKeepsTheFolderItsPlaceAndItsContents() {
         UUID top = createFolder("rename-" + UUID.randomUUID(), null, user);
         UUID folder = createFolder("old", top, user);
@@ -79,6 +98,9 @@ class RepositoryJobsTest extends ServiceTest {
         assertEquals(List.of("DELETED"), read(get("/repository/list?fileUUIDArray=" + hidden, user), "$[*].resourceStatusEnum"));
         assertEquals(b.toString(), read(get("/repository/get?additionalPath=" + name + "/a/b", user), "$.uuid"));
         assertEquals("a", read(get("/repository/get?folderUuid=" + a, user), "$.name"));
+        UUID stranger = UUID.randomUUID();
+        assertTrue(get("/repository/list?parentFolderUuid=" + a, stranger).getBody().contains("PERMISSION_AccessDenied"));
+        assertTrue(get("/repository/get?folderUuid=" + a, stranger).getBody().contains("PERMISSION_AccessDenied"));
         assertTrue(get("/repository/list?additionalPath=" + name + "/nothing", user).getBody().contains("FILE_FOLDER_NOT_FOUND"));
     }
 
@@ -94,6 +116,9 @@ class RepositoryJobsTest extends ServiceTest {
         assertEquals(List.of(), read(get("/repository/list?parentFolderUuid=" + from, user), "$[*].name"));
         assertEquals(Set.of("a.txt", "b.txt"), Set.copyOf((List<?>) read(get("/repository/list?parentFolderUuid=" + to, user), "$[*].name")));
         assertTrue(post("/repository/move", user, Map.of("target", file, "destination", other)).getBody().contains("FILE_DESTINATION_IS_NOT_FOLDER"));
+        UUID inner = createFolder("inner", from, user);
+        assertTrue(post("/repository/move", user, Map.of("target", from, "destination", inner)).getBody().contains("FILE_COULD_NOT_MOVE_DIRECTORY"));
+        assertEquals(List.of("inner"), read(get("/repository/list?parentFolderUuid=" + from, user), "$[*].name"));
     }
 
     @Test

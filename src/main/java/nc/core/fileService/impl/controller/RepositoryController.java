@@ -36,7 +36,7 @@ public class RepositoryController implements RepositoryService {
     public List<RepositoryDetails> list(@RequestParam(value = "parentFolderUuid", required = false) UUID parentFolderUuid,
                                         @RequestParam(value = "additionalPath", required = false) String additionalPath,
                                         @RequestParam(value = "fileUUIDArray", required = false) UUID[] fileUUIDArray,
-                                        @RequestParam(value = "checkPermission", required = false) boolean checkPermission) {
+                                        @RequestParam(value = "checkPermission", defaultValue = "true") boolean checkPermission) {
         List<UUID> fileUUIDList = new ArrayList<>();
         if (fileUUIDArray != null && fileUUIDArray.length > 0) {
             for (UUID fileUUID : fileUUIDArray) {
@@ -52,7 +52,7 @@ public class RepositoryController implements RepositoryService {
 
     public RepositoryDetails get(@RequestParam(value = "folderUuid", required = false) UUID folderUuid,
                                  @RequestParam(value = "additionalPath", required = false) String additionalPath,
-                                 @RequestParam(value = "checkPermission", required = false) boolean checkPermission) {
+                                 @RequestParam(value = "checkPermission", defaultValue = "true") boolean checkPermission) {
         return repositoryService.get(folderUuid, additionalPath, authenticationToken.getOwnerUuidList(), checkPermission ? AccessRightEnum.VIEW : null);
     }
 

@@ -102,4 +102,14 @@ public class RepositoryUtils {
 		}
 		return parentsUuidList;
 	}
+
+	/**
+	 * Tells whether the repository is the given one or lies anywhere below it.
+	 * @param repository The Repository Object whose parents are walked.
+	 * @param ancestor The Repository Object looked for among them.
+	 * @return true if the ancestor is the repository itself or one of its parent folders.
+	 */
+	public static boolean isSelfOrBelow(Repository repository, Repository ancestor) {
+		return getParentsList(repository, true).stream().anyMatch(parent -> parent.getUuid().equals(ancestor.getUuid()));
+	}
 }

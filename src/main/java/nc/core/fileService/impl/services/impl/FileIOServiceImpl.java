@@ -63,7 +63,7 @@ public class FileIOServiceImpl implements FileIOService {
     @Override
     public void copyStreams(InputStream inputStream, OutputStream outputStream) {
         // Any failure while copying is rethrown as a GeneralException with FILE_COULD_NOT_COPY.
-        // Neither stream is closed here, so callers own both.
+        // FileCopyUtils closes both streams when done, also when the copy fails.
         try {
             FileCopyUtils.copy(inputStream, outputStream);
         } catch (Exception e) {
@@ -78,6 +78,7 @@ public class FileIOServiceImpl implements FileIOService {
         try {
             fileInputStream = new FileInputStream(file);
         } catch (FileNotFoundException e) {
+            throw new GeneralException(FileMessageCodes.FILE_COULD_NOT_GET_INPUT_STREAM, "Could not get input stream!", e);
         }
         return fileInputStream;
     }
@@ -120,8 +121,11 @@ public class FileIOServiceImpl implements FileIOService {
     public java.io.File makeArchive(Repository rootRepository, java.io.File tempFolder) {
         java.io.File zipFile = this.createEmptyFile(PathUtils.concat(tempFolder.getAbsolutePath(), rootRepository.getName()));
         ZipOutputStream zipOutputStream = getArchiveZipOutputStream(zipFile);
-        this.makeArchive(zipOutputStream, rootRepository, "");
-        FileIOUtils.closeOutputStream(zipOutputStream);
+        try {
+            this.makeArchive(zipOutputStream, rootRepository, "");
+        } finally {
+            FileIOUtils.closeOutputStream(zipOutputStream);
+        }
         return zipFile;
     }
 
@@ -164,11 +168,12 @@ public class FileIOServiceImpl implements FileIOService {
             }
         } catch (Exception e) {
             throw new GeneralException(FileMessageCodes.FILE_COULD_NOT_COPY, "Could not copy files!", e);
+        } finally {
+            // The buffered stream is closed before the raw stream so buffered bytes are flushed
+            // first. Closing in the other order would lose the tail of the file.
+            FileIOUtils.closeOutputStream(boutput);
+            FileIOUtils.closeOutputStream(fileOutputStream);
         }
-        // The buffered stream is closed before the raw stream so buffered bytes are flushed first.
-        // Closing in the other order would lose the tail of the file.
-        FileIOUtils.closeOutputStream(boutput);
-        FileIOUtils.closeOutputStream(fileOutputStream);
     }
 
     @Override
@@ -210,7 +215,9 @@ public class FileIOServiceImpl implements FileIOService {
         String newFileName = FilenameUtils.concat(ioFile.getParent(), newName);
         newFile = new java.io.File(newFileName);
         if (!newFile.exists()) {
-            ioFile.renameTo(newFile);
+            if (!ioFile.renameTo(newFile)) {
+                throw new GeneralException(FileMessageCodes.FILE_COULD_NOT_MOVE_FILE, String.format("Could not rename %s", ioFile.getAbsolutePath()));
+            }
         } else {
             throw new GeneralException(FileMessageCodes.FILE_ALREADY_EXISTS, String.format("File (%s) already exists", newFile.getAbsolutePath()));
         }
@@ -353,12 +360,11 @@ public class FileIOServiceImpl implements FileIOService {
     }
 
     private void putNextZipEntry(ZipOutputStream zipOutputStream, String filePath, Integer retry) {
-        // retry is null on the first attempt. On each retry it is incremented and the file name
-        // part gets a prefix, e.g. retry 0 gives "(1)name". The replace acts on every occurrence
-        // of the name in the path, including folder segments.
+        // retry is null on the first attempt. On each retry it is incremented and the last path
+        // element (a file, or a folder ending with "/") gets a prefix, e.g. retry 0 gives "(1)name".
         if (retry != null) {
             retry++;
-            filePath = filePath.replace(FilenameUtils.getName(filePath), "(" + retry.toString() + ")" + FilenameUtils.getName(filePath));
+            filePath = filePath.replaceFirst("[^/]+/?$", "(" + retry.toString() + ")$0");
         }
         final ZipEntry zipEntry = new ZipEntry(filePath);
 
@@ -366,7 +372,7 @@ public class FileIOServiceImpl implements FileIOService {
             zipOutputStream.putNextEntry(zipEntry);
         } catch (final Exception ex) {
             // Duplicates are detected by the ZipException message text. Every retry passes 0, so
-            // the prefix is always "(1)". A second clash on "(1)name" recurses without end.
+            // the prefix is always "(1)"; a second clash on "(1)name" gives "(1)(1)name".
             if (!ex.getMessage().contains("duplicate entry")) {
                 throw new GeneralException(FileMessageCodes.FILE_COULD_NOT_PUT_ZIP_ENTRY, "Could not put zip entry!", ex);
             } else {

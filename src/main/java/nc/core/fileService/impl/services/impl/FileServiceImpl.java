@@ -137,8 +137,8 @@ public class FileServiceImpl implements FileService {
         fileIOService.createFileFromInputStream(tempFolder, getSliceFileName(sliceNo), sliceInputStream, true);
 
         // Completion depends on the stored slice count, not on which slice number arrived, so
-        // slices may come in any order as long as each is counted once.
-        if (fileUpload.getUploadedSliceListSize() == flowTotalChunks - 1) {
+        // slices may come in any order; a retried slice is counted once and completes nothing.
+        if (fileUpload.getUploadedSliceListSize() == flowTotalChunks - 1 && !isSliceRecorded(fileUpload, sliceNo)) {
             // The upload name comes from the client and is used as a path inside the temp folder,
             // so it must resolve to a child of that folder.
             throwIfOutsideFolder(tempFolder, fileName);
@@ -350,12 +350,19 @@ public class FileServiceImpl implements FileService {
     }
 
     /**
-     * Records the slice both as the last slice number and as a slice entry on the upload.
+     * Records the slice both as the last slice number and, once per number, as a slice entry on
+     * the upload.
      */
     private FileUpload setLastSliceNo(int sliceNo, FileUpload fileUpload) {
         fileUpload.setLastSliceNo(sliceNo);
-        fileUpload.addSlice(new FileUploadSlice(null, null, null, sliceNo));
+        if (!isSliceRecorded(fileUpload, sliceNo)) {
+            fileUpload.addSlice(new FileUploadSlice(null, null, null, sliceNo));
+        }
         return fileUpload;
+    }
+
+    private boolean isSliceRecorded(FileUpload fileUpload, int sliceNo) {
+        return fileUpload.getUploadSliceList() != null && fileUpload.getUploadSliceList().stream().anyMatch(slice -> slice.getSliceNo() == sliceNo);
     }
 
     private FileUpload increaseUploadedSlicesCount(FileUpload fileUpload) {

@@ -1,6 +1,7 @@
 package nc.core.fileService.impl.services.impl;
 
 import java.util.List;
+import java.util.Objects;
 import java.util.UUID;
 
 import nc.core.baseDb.annotations.TransactionalForThrowable;
@@ -46,11 +47,19 @@ public class FolderServiceImpl implements FolderService {
             Folder parentFolder = parentFolderDetails == null ? null : getFolder(parentFolderDetails.getUuid());
             throwIfAlreadyExists(folderDetails.getName(), parentFolder);
         } else {
-            // The name check runs only when the name changes, so saving a folder under its own
-            // unchanged name does not conflict with itself.
-            Folder oldFolder = folderDao.findById(folderDetails.getUuid()).get();
-            if (!oldFolder.getName().equals(folderDetails.getName())) {
-                throwIfAlreadyExists(folderDetails.getName(), folderDetails.getParentFolderDetails() != null ? getFolder(folderDetails.getParentFolderDetails().getUuid()) : null);
+            // Changing a folder needs EDIT on it. The name check runs only when the name or the
+            // parent changes, so saving a folder unchanged does not conflict with itself.
+            Folder oldFolder = getFolder(folderDetails.getUuid());
+            if (checkPermission) {
+                permissionService.throwIfNoPermissionToAnyResource(RepositoryUtils.getParentsList(oldFolder, true), ownerUuidList, AccessRightEnum.EDIT);
+            }
+            Folder parentFolder = parentFolderDetails != null ? getFolder(parentFolderDetails.getUuid()) : null;
+            if (parentFolder != null && RepositoryUtils.isSelfOrBelow(parentFolder, oldFolder)) {
+                throw new GeneralException(FileMessageCodes.FILE_COULD_NOT_MOVE_DIRECTORY, String.format("Folder with uuid %s cannot be moved into itself", oldFolder.getUuid()));
+            }
+            UUID oldParentUuid = oldFolder.getParentFolder() == null ? null : oldFolder.getParentFolder().getUuid();
+            if (!oldFolder.getName().equals(folderDetails.getName()) || !Objects.equals(oldParentUuid, parentFolder == null ? null : parentFolder.getUuid())) {
+                throwIfAlreadyExists(folderDetails.getName(), parentFolder);
             }
         }
         // Root-level folders have no parent to check, so they are created without a permission
@@ -61,9 +70,9 @@ public class FolderServiceImpl implements FolderService {
         }
         Folder folder = FolderUtils.newFolder(folderDetails);
         folder = folderDao.save(folder);
-        // The given user receives EDIT on the saved folder; with a null user no permission is
-        // written.
-        if (userUuid != null) {
+        // The given user receives EDIT on a created folder; with a null user, or on an update, no
+        // permission is written.
+        if (userUuid != null && folderDetails.getUuid() == null) {
             permissionService.save(PermissionUtils.newPermissionDetails(userUuid, AccessRightEnum.EDIT, folder.getUuid()));
 
         }

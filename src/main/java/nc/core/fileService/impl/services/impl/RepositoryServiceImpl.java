@@ -185,8 +185,12 @@ public class RepositoryServiceImpl implements RepositoryService {
         this.permissionService.throwIfNoPermissionToAnyResource(RepositoryUtils.getParentsList(target, true), ownerUuidList, AccessRightEnum.EDIT);
         Repository destination = getActiveRepository(repositoryMove.getDestination());
         this.permissionService.throwIfNoPermissionToAnyResource(RepositoryUtils.getParentsList(destination, true), ownerUuidList, AccessRightEnum.EDIT);
-        // Only the parent link changes; the entity keeps its uuid.
+        // Only the parent link changes; the entity keeps its uuid. A folder cannot move into
+        // itself or below itself, which would make it its own parent.
         if (destination instanceof Folder) {
+            if (RepositoryUtils.isSelfOrBelow(destination, target)) {
+                throw new GeneralException(FileMessageCodes.FILE_COULD_NOT_MOVE_DIRECTORY, String.format("Folder with uuid %s cannot be moved into itself", target.getUuid()));
+            }
             target.setParentFolder((Folder) destination);
             repositoryDao.save(target);
         } else {
