@@ -8,7 +8,9 @@ import java.util.stream.Collectors;
 import nc.core.fileService.impl.entity.Folder;
 import nc.core.fileService.impl.entity.Repository;
 import nc.core.fileService.util.domain.RepositoryDetails;
+import nc.core.fileService.util.enums.FileMessageCodes;
 import nc.core.fileService.util.enums.RepositoryTypeEnum;
+import nc.core.util.exceptions.GeneralException;
 
 /**
  * Converts and clones the Repository tree, where each node is either a File or a Folder.
@@ -104,12 +106,13 @@ public class RepositoryUtils {
 	}
 
 	/**
-	 * Tells whether the repository is the given one or lies anywhere below it.
-	 * @param repository The Repository Object whose parents are walked.
-	 * @param ancestor The Repository Object looked for among them.
-	 * @return true if the ancestor is the repository itself or one of its parent folders.
+	 * Refuses to move a repository into itself or below itself, which would make it its own parent.
+	 * @param target The Repository Object being moved.
+	 * @param destination The folder it would move into.
 	 */
-	public static boolean isSelfOrBelow(Repository repository, Repository ancestor) {
-		return getParentsList(repository, true).stream().anyMatch(parent -> parent.getUuid().equals(ancestor.getUuid()));
+	public static void throwIfMovedBelowItself(Repository target, Repository destination) {
+		if (getParentsList(destination, true).stream().anyMatch(parent -> parent.getUuid().equals(target.getUuid()))) {
+			throw new GeneralException(FileMessageCodes.FILE_COULD_NOT_MOVE_DIRECTORY, String.format("Folder with uuid %s cannot be moved into itself", target.getUuid()));
+		}
 	}
 }

@@ -54,8 +54,8 @@ public class FolderServiceImpl implements FolderService {
                 permissionService.throwIfNoPermissionToAnyResource(RepositoryUtils.getParentsList(oldFolder, true), ownerUuidList, AccessRightEnum.EDIT);
             }
             Folder parentFolder = parentFolderDetails != null ? getFolder(parentFolderDetails.getUuid()) : null;
-            if (parentFolder != null && RepositoryUtils.isSelfOrBelow(parentFolder, oldFolder)) {
-                throw new GeneralException(FileMessageCodes.FILE_COULD_NOT_MOVE_DIRECTORY, String.format("Folder with uuid %s cannot be moved into itself", oldFolder.getUuid()));
+            if (parentFolder != null) {
+                RepositoryUtils.throwIfMovedBelowItself(oldFolder, parentFolder);
             }
             UUID oldParentUuid = oldFolder.getParentFolder() == null ? null : oldFolder.getParentFolder().getUuid();
             if (!oldFolder.getName().equals(folderDetails.getName()) || !Objects.equals(oldParentUuid, parentFolder == null ? null : parentFolder.getUuid())) {

@@ -188,9 +188,7 @@ public class RepositoryServiceImpl implements RepositoryService {
         // Only the parent link changes; the entity keeps its uuid. A folder cannot move into
         // itself or below itself, which would make it its own parent.
         if (destination instanceof Folder) {
-            if (RepositoryUtils.isSelfOrBelow(destination, target)) {
-                throw new GeneralException(FileMessageCodes.FILE_COULD_NOT_MOVE_DIRECTORY, String.format("Folder with uuid %s cannot be moved into itself", target.getUuid()));
-            }
+            RepositoryUtils.throwIfMovedBelowItself(target, destination);
             target.setParentFolder((Folder) destination);
             repositoryDao.save(target);
         } else {
