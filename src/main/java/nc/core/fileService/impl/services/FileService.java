@@ -11,19 +11,19 @@ import nc.core.fileService.util.domain.FileUploadDetails;
 
 public interface FileService {
 
-    FileUploadDetails initFile(FileUploadDetails fileUploadDetails, UUID currentUserId, List<UUID> accessIds, boolean isRepaired);
+    FileUploadDetails initFile(FileUploadDetails fileUploadDetails, UUID userUuid, List<UUID> ownerUuidList, boolean checkPermission);
 
-    File getActiveFile(UUID fileId);
+    File getActiveFile(UUID fileUuid);
 
-    File getFile(UUID fileId);
+    File getFile(UUID fileUuid);
 
-    java.io.File getIoFile(UUID fileId, List<UUID> accessIds);
+    java.io.File getIoFile(UUID repositoryUuid, List<UUID> ownerUuidList);
 
-    java.io.File getIoFile(UUID fileId, List<UUID> accessIds, boolean preReserveGenerated);
+    java.io.File getIoFile(UUID repositoryUuid, List<UUID> ownerUuidList, boolean checkPermission);
 
-    FileDetails addSlice(InputStream inputStream, String containerFileName, int sliceIndex, int sliceCount, UUID fileId, List<UUID> accessIds, boolean reserve);
+    FileDetails addSlice(InputStream sliceInputStream, String uniqueIdentifier, int sliceNo, int flowTotalChunks, UUID userUuid, List<UUID> ownerUuidList, boolean checkPermission);
 
-    java.io.File getIoFile(Integer fileChunkId, List<UUID> accessIds);
+    java.io.File getIoFile(Integer versionId, List<UUID> ownerUuidList);
 
-    void cleanUp(List<UUID> resourceIds) throws IOException;
+    void cleanUp(List<UUID> fileToKeepUuidList) throws IOException;
 }

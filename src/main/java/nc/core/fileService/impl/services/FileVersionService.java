@@ -7,11 +7,11 @@ import nc.core.fileService.impl.entity.FileVersion;
 import nc.core.fileService.util.domain.FileVersionDetails;
 
 public interface FileVersionService {
-    List<FileVersionDetails> list(UUID fileId, List<UUID> accessIds);
+    List<FileVersionDetails> list(UUID fileUuid, List<UUID> ownerUuidList);
 
-    void restore(Integer fileChunkId, UUID fileId, List<UUID> accessIds);
+    void restore(Integer versionId, UUID userUuid, List<UUID> ownerUuidList);
 
     List<FileVersionDetails> listByHash(String hash);
 
-    FileVersion getFileVersion(Integer hash);
+    FileVersion getFileVersion(Integer versionId);
 }

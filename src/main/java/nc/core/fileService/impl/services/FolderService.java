@@ -8,9 +8,9 @@ import nc.core.fileService.util.domain.FolderDetails;
 
 public interface FolderService {
 
-    FolderDetails save(FolderDetails folderDetails, boolean newFolder, UUID parentFolderId, List<UUID> accessIds);
+    FolderDetails save(FolderDetails folderDetails, boolean checkPermission, UUID userUuid, List<UUID> ownerUuidList);
 
-    Folder getActiveFolder(UUID folderId);
+    Folder getActiveFolder(UUID folderUuid);
 
-    Folder getFolder(UUID folderId);
+    Folder getFolder(UUID folderUuid);
 }

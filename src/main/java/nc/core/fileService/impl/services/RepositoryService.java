@@ -13,21 +13,21 @@ import nc.core.util.enums.ResourceStatusEnum;
 public interface RepositoryService {
 
 
-    List<RepositoryDetails> list(UUID folderId, String name, List<UUID> words, List<UUID> orderFieldSet, boolean orderDiscendent);
+    List<RepositoryDetails> list(UUID parentFolderUuid, String additionalPath, List<UUID> ownerUuidList, List<UUID> fileUUIDList, boolean checkPermission);
 
-    RepositoryDetails get(UUID repositoryId, String password, List<UUID> accessIds, AccessRightEnum accessRight);
+    RepositoryDetails get(UUID folderUuid, String additionalPath, List<UUID> ownerUuidList, AccessRightEnum accessRightEnum);
 
-    void move(RepositoryMove repositoryMove, List<UUID> orderFieldSet);
+    void move(RepositoryMove repositoryMove, List<UUID> ownerUuidList);
 
-    void copy(RepositoryMove repositoryMove, UUID repositoryId, List<UUID> orderFieldSet);
+    void copy(RepositoryMove repositoryMove, UUID userUuid, List<UUID> ownerUuidList);
 
-    void delete(UUID ownRepositoryId, List<UUID> orderFieldSet);
+    void delete(UUID repositoryUuid, List<UUID> ownerUuidList);
 
-    Repository getActiveRepository(UUID fileId);
+    Repository getActiveRepository(UUID repositoryUuid);
 
-    Repository getRepository(UUID fileId);
+    Repository getRepository(UUID repositoryUuid);
 
-    void changeStatus(UUID repositoryId, ResourceStatusEnum resourceStatusEnum, List<UUID> orderFieldSet);
+    void changeStatus(UUID repositoryUuid, ResourceStatusEnum resourceStatus, List<UUID> ownerUuidList);
 
-    void cleanUp(List<String> fileHashes) throws IOException;
+    void cleanUp(List<String> fileHashList) throws IOException;
 }
