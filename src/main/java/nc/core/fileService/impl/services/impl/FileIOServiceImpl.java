@@ -49,14 +49,14 @@ public class FileIOServiceImpl implements FileIOService {
 
 
     @Override
-    public boolean delete(String containerFolderPath) {
-        return this.delete(containerFolderPath, true);
+    public boolean delete(String absolutePath) {
+        return this.delete(absolutePath, true);
     }
 
     @Override
-    public boolean delete(String containerFolderPath, boolean deletable) {
-        java.io.File file = new java.io.File(containerFolderPath);
-        return this.delete(file, deletable);
+    public boolean delete(String absolutePath, boolean throwIfDoesNotExist) {
+        java.io.File file = new java.io.File(absolutePath);
+        return this.delete(file, throwIfDoesNotExist);
     }
 
 
@@ -85,18 +85,17 @@ public class FileIOServiceImpl implements FileIOService {
 
 
     @Override
-    public java.io.File getFile(String containerFolderPath, boolean deletable) {
-        java.io.File ioFile;
-        ioFile = new java.io.File(containerFolderPath);
-        if (deletable) {
+    public java.io.File getFile(String absolutePath, boolean throwIfDoesNotExist) {
+        java.io.File ioFile = new java.io.File(absolutePath);
+        if (throwIfDoesNotExist) {
             this.throwIfFileDoesNotExist(ioFile);
         }
         return ioFile;
     }
 
     @Override
-    public java.io.File getFile(String containerFolderPath) {
-        return this.getFile(containerFolderPath, true);
+    public java.io.File getFile(String absolutePath) {
+        return this.getFile(absolutePath, true);
     }
 
 
@@ -156,29 +155,29 @@ public class FileIOServiceImpl implements FileIOService {
     }
 
     @Override
-    public void mergeSlicesToFile(List<java.io.File> slices, java.io.File newContainerFile, boolean overwrite) {
+    public void mergeSlicesToFile(List<java.io.File> slices, java.io.File outputFile, boolean overwrite) {
         if (overwrite) {
-            newContainerFile = FileIOUtils.overwriteFile(newContainerFile);
+            outputFile = FileIOUtils.overwriteFile(outputFile);
         }
-        FileOutputStream fileOutputStream = FileIOUtils.getFileOutputStream(newContainerFile, true);
-        BufferedOutputStream boutput = new BufferedOutputStream(fileOutputStream);
+        FileOutputStream fileOutputStream = FileIOUtils.getFileOutputStream(outputFile, true);
+        BufferedOutputStream bufferedOutputStream = new BufferedOutputStream(fileOutputStream);
         try {
-            for (java.io.File aFile : slices) {
-                FileUtils.copyFile(aFile, boutput);
+            for (java.io.File slice : slices) {
+                FileUtils.copyFile(slice, bufferedOutputStream);
             }
         } catch (Exception e) {
             throw new GeneralException(FileMessageCodes.FILE_COULD_NOT_COPY, "Could not copy files!", e);
         } finally {
             // The buffered stream is closed before the raw stream so buffered bytes are flushed
             // first. Closing in the other order would lose the tail of the file.
-            FileIOUtils.closeOutputStream(boutput);
+            FileIOUtils.closeOutputStream(bufferedOutputStream);
             FileIOUtils.closeOutputStream(fileOutputStream);
         }
     }
 
     @Override
-    public boolean delete(java.io.File file, boolean deletable) {
-        if (deletable) {
+    public boolean delete(java.io.File file, boolean throwIfDoesNotExist) {
+        if (throwIfDoesNotExist) {
             this.throwIfFileDoesNotExist(file);
         }
         if (file.isDirectory()) {
@@ -211,9 +210,8 @@ public class FileIOServiceImpl implements FileIOService {
 
     @Override
     public java.io.File rename(java.io.File ioFile, String newName) {
-        java.io.File newFile;
         String newFileName = FilenameUtils.concat(ioFile.getParent(), newName);
-        newFile = new java.io.File(newFileName);
+        java.io.File newFile = new java.io.File(newFileName);
         if (!newFile.exists()) {
             if (!ioFile.renameTo(newFile)) {
                 throw new GeneralException(FileMessageCodes.FILE_COULD_NOT_MOVE_FILE, String.format("Could not rename %s", ioFile.getAbsolutePath()));
@@ -225,8 +223,8 @@ public class FileIOServiceImpl implements FileIOService {
     }
 
     @Override
-    public java.io.File getParentFolder(String containerFolderPath) {
-        java.io.File ioFile = this.getFile(containerFolderPath, false);
+    public java.io.File getParentFolder(String absolutePath) {
+        java.io.File ioFile = this.getFile(absolutePath, false);
         return ioFile.getParentFile();
     }
 
@@ -350,9 +348,9 @@ public class FileIOServiceImpl implements FileIOService {
         // space by its hash, using the configured depth and name length.
         this.putNextZipEntry(zipOutputStream, filePath, null);
         FileVersion newestFileVersion = FileVersionUtils.getNewestVersion(fileNode);
-        String containerFilePath = PathUtils.getAbsoluteMainSpacePath(configuration.getFilesystemBaseFolderPath(), configuration.getMainFolderName(), configuration.getFolderHierarchyDepth(), configuration.getFolderNameLength(), newestFileVersion.getHash());
+        String mainSpacePath = PathUtils.getAbsoluteMainSpacePath(configuration.getFilesystemBaseFolderPath(), configuration.getMainFolderName(), configuration.getFolderHierarchyDepth(), configuration.getFolderNameLength(), newestFileVersion.getHash());
         // the zip stream must stay open for the following entries
-        try (FileInputStream fileInputStream = FileIOUtils.getFileInputStream(getFile(containerFilePath))) {
+        try (FileInputStream fileInputStream = FileIOUtils.getFileInputStream(getFile(mainSpacePath))) {
             StreamUtils.copy(fileInputStream, zipOutputStream);
         } catch (Exception e) {
             throw new GeneralException(FileMessageCodes.FILE_COULD_NOT_COPY, "Could not copy!", e);
@@ -393,14 +391,14 @@ public class FileIOServiceImpl implements FileIOService {
     }
 
     @Override
-    public String generateHash(String containerFileAbsolutePath) {
-        return PathUtils.generateHash(containerFileAbsolutePath);
+    public String generateHash(String name) {
+        return PathUtils.generateHash(name);
     }
 
     @Override
     public List<String> listFileHashes() throws IOException {
-        Path archiveLocation = Paths.get(configuration.getFilesystemBaseFolderPath(), configuration.getMainFolderName());
-        return Files.walk(archiveLocation)
+        Path mainSpace = Paths.get(configuration.getFilesystemBaseFolderPath(), configuration.getMainFolderName());
+        return Files.walk(mainSpace)
                 .filter(Files::isRegularFile)
                 .map(this::getFileHash)
                 .collect(Collectors.toList());
