@@ -26,7 +26,7 @@ public class Configuration {
     @Value("${FILE_SYSTEM.SLICE_RETRIES}")
     private Integer sliceRetries;
     @Value("${spring.jpa.hibernate.ddl-auto}")
-    private String jdbc_hibernate_ddl_auto;
+    private String hibernateDdlAuto;
 
     public int getCompressionLevel() {
         return compressionLevel;
@@ -66,7 +66,7 @@ public class Configuration {
 
 
     public boolean isSetupRequired() throws Exception {
-        return jdbc_hibernate_ddl_auto.equals("create")
-                || jdbc_hibernate_ddl_auto.equals("create-drop");
+        return hibernateDdlAuto.equals("create")
+                || hibernateDdlAuto.equals("create-drop");
     }
 }

@@ -92,17 +92,17 @@ public class RepositoryUtils {
 	 * @return list of all parent folders.
 	 */
 	public static List<Repository> getParentsList(Repository repository, boolean insertItself) {
-		List<Repository> parentsUuidList = new ArrayList<>();
+		List<Repository> parentsList = new ArrayList<>();
 		if (insertItself) {
-			parentsUuidList.add(repository);
+			parentsList.add(repository);
 		}
 		// Parents are collected from the nearest upward to the root, after the repository itself
 		// when insertItself is true.
 		while (repository.getParentFolder() != null) {
-			parentsUuidList.add(repository.getParentFolder());
+			parentsList.add(repository.getParentFolder());
 			repository = repository.getParentFolder();
 		}
-		return parentsUuidList;
+		return parentsList;
 	}
 
 	/**

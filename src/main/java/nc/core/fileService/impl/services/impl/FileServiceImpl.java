@@ -366,8 +366,7 @@ public class FileServiceImpl implements FileService {
     }
 
     private FileUpload increaseUploadedSlicesCount(FileUpload fileUpload) {
-        int slices = fileUpload.getUploadedSlices() + 1;
-        fileUpload.setUploadedSlices(slices);
+        fileUpload.setUploadedSlices(fileUpload.getUploadedSlices() + 1);
         return fileUpload;
     }
 

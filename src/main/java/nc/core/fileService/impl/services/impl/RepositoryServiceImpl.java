@@ -294,10 +294,10 @@ public class RepositoryServiceImpl implements RepositoryService {
     public void cleanUp(List<String> fileHashList) throws IOException {
         // Hashes are queried in batches of 100 so no single IN clause becomes too large; for
         // example, 250 hashes give batches of 100, 100 and 50.
-        List<List<String>> listList = Lists.partition(fileHashList, 100);
+        List<List<String>> hashBatchList = Lists.partition(fileHashList, 100);
         List<FileVersion> fileVersionList = new ArrayList<>();
         int i = 0;
-        for (List<String> hashList : listList) {
+        for (List<String> hashList : hashBatchList) {
             fileVersionList.addAll(fileVersionDao.findByHashIn(hashList));
             logger.info(String.format("File version page %d selected", i));
             i++;
