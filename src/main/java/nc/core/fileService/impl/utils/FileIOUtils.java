@@ -36,7 +36,7 @@ public class FileIOUtils {
 	}
 
 	/**
-	 * Return a new or existing FileOutoutStream object at the given file.
+	 * Return a new or existing FileOutputStream object at the given file.
 	 * @param file Target file.
 	 * @param append Whether to append to the file instead of overwriting it.
 	 * @return new FileOutputStream object at the target file.
@@ -72,8 +72,8 @@ public class FileIOUtils {
 	}
 
 	/**
-	 * Return a new or existing FileOutoutStream object at the given file.
-	 * @param file Targer file.
+	 * Return a new or existing FileOutputStream object at the given file.
+	 * @param file Target file.
 	 * @return new FileOutputStream object at the target file.
 	 */
 	public static FileOutputStream getFileOutputStream(File file) {
@@ -82,7 +82,7 @@ public class FileIOUtils {
 	}
 
 	/**
-	 * Closes and output stream.
+	 * Closes an output stream.
 	 * @param outputStream outputStream object to be closed.
 	 */
 	public static void closeOutputStream(OutputStream outputStream) {

@@ -23,11 +23,11 @@ public class PathUtils {
 	}
 
 	/**
-	 * Given an absolute file path, extracts its fileName.
+	 * Given an absolute file path in the main space, extracts the hash it is stored by.
 	 * @param filesystemBaseFolderPath The name of the base folder for the file service.
 	 * @param fileSpaceFolder The name of the root folder for this file.
 	 * @param file The file object used to get the hash.
-	 * @return fileName equivalent to that file.
+	 * @return hash of that file.
 	 */
 	public static String getFileHash(String filesystemBaseFolderPath, String fileSpaceFolder, Path file) {
 		Path mainSpace = getAbsoluteMainSpacePath(filesystemBaseFolderPath, fileSpaceFolder);
@@ -35,14 +35,14 @@ public class PathUtils {
 		// path, otherwise it throws.
 		Path relativePath = mainSpace.relativize(file);
 
-		StringBuilder fileName = new StringBuilder();
+		StringBuilder hash = new StringBuilder();
 		// Joins the folder levels and the file name without separators, undoing the split made
 		// when the storage path was built.
 		for ( int i = 0; i < relativePath.getNameCount(); i++) {
-			fileName.append(relativePath.getName(i));
+			hash.append(relativePath.getName(i));
 		}
 
-		return fileName.toString();
+		return hash.toString();
 	}
 
 	/**
